@@ -217,8 +217,8 @@ public class VillagerControlGUI implements Listener {
                 String name = ChatColor.stripColor(inHand.getItemMeta().getDisplayName());
                 if (name.contains("Kahraman Özütü")) {
                     int level = 1;
-                    if (name.contains(" II")) level = 2;
-                    else if (name.contains(" III")) level = 3;
+                    if (name.contains(" III")) level = 3;
+                    else if (name.contains(" II")) level = 2;
                     else if (name.contains(" IV")) level = 4;
                     else if (name.contains(" V")) level = 5;
 
