@@ -43,6 +43,7 @@ public class StandInServer {
     private final JavaPlugin plugin;
     private final Map<String, Player> players = new ConcurrentHashMap<>();
     private final List<Villager> villagers = new ArrayList<>();
+    private boolean stopped;
     private final CommandSender console = new CommandSender() {
         public void sendMessage(String message) { out.accept("[console] " + ChatColor.stripColor(message)); }
         public boolean hasPermission(String permission) { return true; }
@@ -163,8 +164,10 @@ public class StandInServer {
         waitIdle();
     }
 
-    /** Disables every plugin (onDisable) and stops the scheduler. */
-    public void stop() {
+    /** Disables every plugin (onDisable) and stops the scheduler, once. */
+    public synchronized void stop() {
+        if (stopped) return;
+        stopped = true;
         server.getScheduler().callSync(() -> {
             server.getPluginManager().disablePlugin(plugin);
             Vault vault = (Vault) server.getPluginManager().getPlugin("Vault");

@@ -50,11 +50,16 @@ public abstract class ServerTest {
         return new File(folder, "plugins/AserVillagers/" + name);
     }
 
-    /** Sets a config.yml setting (by its last key) and reloads the config. */
+    /** Sets a key of a data file (by its last part) to a value. */
+    protected void edit(String file, String key, Object value) throws Exception {
+        Path path = dataFile(file).toPath();
+        String text = Files.readString(path, StandardCharsets.UTF_8).replaceAll("(?m)^(\\s*" + key + "):.*$", "$1: " + value);
+        Files.writeString(path, text, StandardCharsets.UTF_8);
+    }
+
+    /** Sets a config.yml setting and reloads the config. */
     protected void setting(String key, Object value) throws Exception {
-        Path config = dataFile("config.yml").toPath();
-        String text = Files.readString(config, StandardCharsets.UTF_8).replaceAll("(?m)^(\\s*" + key + "):.*$", "$1: " + value);
-        Files.writeString(config, text, StandardCharsets.UTF_8);
+        edit("config.yml", key, value);
         AserVillagers.getInstance().reloadConfig();
     }
 
