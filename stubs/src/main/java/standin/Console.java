@@ -49,7 +49,7 @@ public class Console {
         while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
             if (line.isBlank()) continue;
             try {
-                console.run(line.trim().split(" +"), line.trim());
+                console.run(line.trim().split(" +"), line.stripLeading());
             } catch (RuntimeException e) {
                 System.out.println(USAGE);
             }

@@ -82,7 +82,6 @@ public class StandInServer {
 
     public Player join(String name) {
         Player player = players.computeIfAbsent(name, Player::new);
-        player.setOnline(true);
         server.addPlayer(player);
         return player;
     }

@@ -44,12 +44,8 @@ class RerollTest extends ServerTest {
     @Test
     void withExperienceTradesAreLocked() throws Exception {
         Player ali = server.join("Ali");
-        Villager villager = server.villager(server.spawnVillager(Villager.Profession.FARMER, 1, 5));
-        villager.addRecipe(trade(Material.DIAMOND, 1, Material.STICK, 12, 2));
-        ali.setSneaking(true);
-        server.interact(ali, villager);
-        server.waitIdle();
-        click(ali, 11);
+        claim(ali, Villager.Profession.FARMER, trade(Material.DIAMOND, 1, Material.STICK, 12, 2));
+        update("UPDATE aser_villagers SET experience = 5");
         String before = savedRecipes();
         cmd(ali, "/koylu");
         click(ali, 0);

@@ -9,9 +9,4 @@ public class Location {
         this.y = y;
         this.z = z;
     }
-
-    @Override
-    public String toString() {
-        return x + "," + y + "," + z;
-    }
 }

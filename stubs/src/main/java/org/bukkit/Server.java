@@ -61,10 +61,6 @@ public class Server {
         known.put(player.getUniqueId(), player);
     }
 
-    public synchronized void removePlayer(Player player) {
-        online.remove(player.getUniqueId());
-    }
-
     public void print(String line) {
         out.accept(line);
     }

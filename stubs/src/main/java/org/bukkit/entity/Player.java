@@ -15,7 +15,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 
-public class Player implements Entity, OfflinePlayer, CommandSender, InventoryHolder {
+public class Player implements OfflinePlayer, CommandSender, InventoryHolder {
     private final String name;
     private final UUID id;
     private final PlayerInventory inventory = new PlayerInventory(this);
@@ -23,7 +23,6 @@ public class Player implements Entity, OfflinePlayer, CommandSender, InventoryHo
     private volatile InventoryView view;
     private volatile boolean sneaking;
     private volatile boolean op;
-    private volatile boolean online = true;
 
     public Player(String name) {
         this.name = name;
@@ -42,17 +41,13 @@ public class Player implements Entity, OfflinePlayer, CommandSender, InventoryHo
 
     public boolean hasPermission(String permission) { return op; }
 
-    public boolean isOp() { return op; }
-
     public void setOp(boolean op) { this.op = op; }
 
     public boolean isSneaking() { return sneaking; }
 
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
 
-    public boolean isOnline() { return online; }
-
-    public void setOnline(boolean online) { this.online = online; }
+    public boolean isOnline() { return Bukkit.getOnlinePlayers().contains(this); }
 
     public Location getLocation() { return new Location(0, 64, 0); }
 
@@ -71,8 +66,4 @@ public class Player implements Entity, OfflinePlayer, CommandSender, InventoryHo
     public void closeInventory() { view = crafting; }
 
     public InventoryView getOpenInventory() { return view; }
-
-    public void remove() { online = false; }
-
-    public boolean isDead() { return false; }
 }

@@ -6,17 +6,13 @@ import java.util.HashMap;
 import org.bukkit.Material;
 
 public class Inventory {
-    private final InventoryHolder holder;
     private final String title;
     private final ItemStack[] slots;
 
     public Inventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
         this.title = title;
         this.slots = new ItemStack[size];
     }
-
-    public InventoryHolder getHolder() { return holder; }
 
     public String getTitle() { return title; }
 
