@@ -27,18 +27,18 @@ public class Vault extends JavaPlugin {
 
         public synchronized EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
             if (amount < 0 || !has(player, amount)) {
-                return new EconomyResponse(0, getBalance(player), EconomyResponse.ResponseType.FAILURE, "Insufficient funds");
+                return new EconomyResponse(0, getBalance(player), EconomyResponse.ResponseType.FAILURE);
             }
             balances.put(player.getUniqueId(), getBalance(player) - amount);
-            return new EconomyResponse(amount, getBalance(player), EconomyResponse.ResponseType.SUCCESS, null);
+            return new EconomyResponse(amount, getBalance(player), EconomyResponse.ResponseType.SUCCESS);
         }
 
         public synchronized EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
             if (amount < 0) {
-                return new EconomyResponse(0, getBalance(player), EconomyResponse.ResponseType.FAILURE, "Cannot deposit negative funds");
+                return new EconomyResponse(0, getBalance(player), EconomyResponse.ResponseType.FAILURE);
             }
             balances.put(player.getUniqueId(), getBalance(player) + amount);
-            return new EconomyResponse(amount, getBalance(player), EconomyResponse.ResponseType.SUCCESS, null);
+            return new EconomyResponse(amount, getBalance(player), EconomyResponse.ResponseType.SUCCESS);
         }
     }
 

@@ -20,8 +20,6 @@ public class PluginCommand extends Command {
 
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
-    public Plugin getPlugin() { return owner; }
-
     /** Runs the command; a false answer shows its usage, as a server does. */
     public boolean execute(CommandSender sender, String label, String[] args) {
         if (!owner.isEnabled() || executor == null) return false;

@@ -19,7 +19,6 @@ public class BukkitScheduler {
         private final Runnable work;
         private final long period;
         private long due;
-        private volatile boolean cancelled;
 
         private Task(Plugin plugin, Runnable work, long due, long period) {
             this.plugin = plugin;
@@ -27,12 +26,10 @@ public class BukkitScheduler {
             this.due = due;
             this.period = period;
         }
-
-        public void cancel() { cancelled = true; }
     }
 
     private static boolean live(Task task) {
-        return !task.cancelled && (task.plugin == null || task.plugin.isEnabled());
+        return task.plugin == null || task.plugin.isEnabled();
     }
 
     private final List<Task> tasks = new ArrayList<>();

@@ -2,5 +2,4 @@
 package org.bukkit.scheduler;
 
 public interface BukkitTask {
-    void cancel();
 }

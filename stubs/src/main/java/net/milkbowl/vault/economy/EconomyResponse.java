@@ -7,14 +7,10 @@ public class EconomyResponse {
     public final double amount;
     public final double balance;
     public final ResponseType type;
-    public final String errorMessage;
 
-    public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
+    public EconomyResponse(double amount, double balance, ResponseType type) {
         this.amount = amount;
         this.balance = balance;
         this.type = type;
-        this.errorMessage = errorMessage;
     }
-
-    public boolean transactionSuccess() { return type == ResponseType.SUCCESS; }
 }
