@@ -8,6 +8,7 @@ import java.util.Map;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
@@ -22,7 +23,8 @@ class MarketTest extends ServerTest {
     void listAVillager() throws Exception {
         ali = server.join("Ali");
         claim(ali, Villager.Profession.FARMER, trade(Material.WHEAT, 20, Material.EMERALD, 12, 2));
-        update("UPDATE aser_villagers SET is_listed = 1, market_price = 150");
+        update("UPDATE aser_villagers SET is_listed = 1, market_price = 150, custom_name = ?",
+                ChatColor.translateAlternateColorCodes('&', "&bBalıkçı Reis"));
     }
 
     @Test
@@ -36,7 +38,7 @@ class MarketTest extends ServerTest {
         assertNull(slot(veli, 0));
         click(veli, 48);
         click(veli, 0);
-        assertEquals("Önizleme: FARMER", title(veli));
+        assertEquals("Önizleme: Balıkçı Reis", title(veli));
 
         click(veli, 49);
         assertTrue(said(veli).contains(msg("general.no-money").replace("{cost}", "150.0")));

@@ -122,7 +122,7 @@ public class MarketplaceGUI implements Listener {
             VirtualVillager clicked = null;
             for (VirtualVillager v : allVillagers) {
                 String vName = (v.getCustomName() != null && !v.getCustomName().isEmpty())
-                        ? v.getCustomName()
+                        ? ChatColor.stripColor(v.getCustomName())
                         : "Sanal Köylü";
                 if (nameRaw.startsWith(vName)) {
                     clicked = v;
