@@ -4,6 +4,7 @@ package org.bukkit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BiConsumer;
@@ -23,6 +24,7 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final Map<UUID, Player> online = new LinkedHashMap<>();
     private final Map<UUID, Player> known = new LinkedHashMap<>();
+    private final World world = new World();
     /** Where what players see is written: chat lines, sounds. */
     private final Consumer<String> out;
     /** Called each time a player opens a menu. */
@@ -38,6 +40,8 @@ public class Server {
     public ServicesManager getServicesManager() { return servicesManager; }
 
     public BukkitScheduler getScheduler() { return scheduler; }
+
+    public List<World> getWorlds() { return List.of(world); }
 
     public synchronized Collection<Player> getOnlinePlayers() {
         return new ArrayList<>(online.values());

@@ -127,6 +127,7 @@ public class DatabaseManager {
                 if (rs.next()) tempCount = rs.getInt(1);
             } catch (SQLException e) {
                 e.printStackTrace();
+                return; // Sayı bilinmeden sınır kontrolü yapılmasın
             }
 
             final int finalCount = tempCount;
@@ -150,7 +151,7 @@ public class DatabaseManager {
         });
     }
 
-    public static void registerVillager(String villagerId, String ownerUuid, String profession, int level, int experience, String recipes) {
+    public static void registerVillager(String villagerId, String ownerUuid, String profession, int level, int experience, String recipes, Runnable onSuccess) {
         String sql = "INSERT INTO aser_villagers (villager_id, owner_uuid, profession, level, experience, recipes, custom_name, icon_material, curing_expiration, market_price) VALUES (?, ?, ?, ?, ?, ?, NULL, 'VILLAGER_SPAWN_EGG', 0, 0)";
         Bukkit.getScheduler().runTaskAsynchronously(AserVillagers.getInstance(), () -> {
             try (Connection connection = AserVillagers.getInstance().getDataSource().getConnection();
@@ -162,6 +163,8 @@ public class DatabaseManager {
                 pstmt.setInt(5, experience);
                 pstmt.setString(6, recipes);
                 pstmt.executeUpdate();
+                // Sadece kayıt başarılıysa köylü dünyadan silinir
+                Bukkit.getScheduler().runTask(AserVillagers.getInstance(), onSuccess);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -196,6 +199,7 @@ public class DatabaseManager {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                return; // Hata boş liste gibi gösterilmesin
             }
             Bukkit.getScheduler().runTask(AserVillagers.getInstance(), () -> callback.accept(villagers));
         });

@@ -67,6 +67,9 @@ public class ClaimGUI implements Listener {
         event.setCancelled(true);
         if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR)
             return;
+        // Sadece menüdeki düğmeler sayılır, oyuncunun kendi envanteri değil
+        if (event.getClickedInventory() != event.getView().getTopInventory())
+            return;
 
         Player player = (Player) event.getWhoClicked();
         Villager v = pendingClaims.get(player.getUniqueId());
@@ -87,13 +90,13 @@ public class ClaimGUI implements Listener {
             List<MerchantRecipe> recipes = v.getRecipes();
             String recs = TradeGenerator.serializeTrades(recipes);
 
-            DatabaseManager.registerVillager(v_id, o_uuid, prof, lvl, exp, recs);
+            DatabaseManager.registerVillager(v_id, o_uuid, prof, lvl, exp, recs, () -> {
+                // Köylüyü fiziksel dünyadan sil!
+                v.remove();
 
-            // Köylüyü fiziksel dünyadan sil!
-            v.remove();
-
-            player.sendMessage(ChatColor.GREEN
-                    + "Başarılı! Köylü sanallaştırıldı ve mevcut takaslarıyla veritabanına kaydedildi.");
+                player.sendMessage(ChatColor.GREEN
+                        + "Başarılı! Köylü sanallaştırıldı ve mevcut takaslarıyla veritabanına kaydedildi.");
+            });
             player.closeInventory();
             pendingClaims.remove(player.getUniqueId());
         } else if (event.getCurrentItem().getType() == Material.BARRIER) {

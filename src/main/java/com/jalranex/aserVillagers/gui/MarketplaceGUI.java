@@ -25,6 +25,7 @@ public class MarketplaceGUI implements Listener {
 
     public static final String GUI_NAME = ChatColor.DARK_AQUA + "Global Köylü Pazarı";
     private static final Map<UUID, List<VirtualVillager>> sessionData = new HashMap<>();
+    private static final Map<UUID, List<VirtualVillager>> displayedData = new HashMap<>();
 
     public static void openMenu(Player player, List<VirtualVillager> allListedVillagers, boolean mySalesTab) {
         Inventory gui = Bukkit.createInventory(null, 54, GUI_NAME);
@@ -97,6 +98,7 @@ public class MarketplaceGUI implements Listener {
 
         // Oturumu kaydet
         sessionData.put(player.getUniqueId(), allListedVillagers);
+        displayedData.put(player.getUniqueId(), displayList);
         player.openInventory(gui);
     }
 
@@ -106,6 +108,9 @@ public class MarketplaceGUI implements Listener {
             return;
         event.setCancelled(true);
         if (event.getCurrentItem() == null)
+            return;
+        // Slot numaraları pazar menüsüne aittir, oyuncunun kendi envanterine değil
+        if (event.getClickedInventory() != event.getView().getTopInventory())
             return;
 
         Player player = (Player) event.getWhoClicked();
@@ -117,18 +122,9 @@ public class MarketplaceGUI implements Listener {
             openMenu(player, allVillagers, true);
         } else if (event.getSlot() < 45
                 && event.getCurrentItem().getType() != Material.GRAY_STAINED_GLASS_PANE) {
-            // Tıklanan köylüyü görünen isminden bul
-            String nameRaw = ChatColor.stripColor(event.getCurrentItem().getItemMeta().getDisplayName());
-            VirtualVillager clicked = null;
-            for (VirtualVillager v : allVillagers) {
-                String vName = (v.getCustomName() != null && !v.getCustomName().isEmpty())
-                        ? ChatColor.stripColor(v.getCustomName())
-                        : "Sanal Köylü";
-                if (nameRaw.startsWith(vName)) {
-                    clicked = v;
-                    break;
-                }
-            }
+            // Tıklanan köylüyü menüdeki slotundan bul
+            List<VirtualVillager> displayed = displayedData.get(player.getUniqueId());
+            VirtualVillager clicked = event.getSlot() < displayed.size() ? displayed.get(event.getSlot()) : null;
 
             if (clicked != null) {
                 player.closeInventory();

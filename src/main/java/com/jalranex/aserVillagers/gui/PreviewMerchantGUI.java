@@ -114,16 +114,23 @@ public class PreviewMerchantGUI implements Listener {
                                 String.valueOf(maxLimit)));
                     } else {
                         double price = villager.getMarketPrice();
-                        if (AserVillagers.getInstance().getEconomy().has(player, price)) {
-                            AserVillagers.getInstance().getEconomy().withdrawPlayer(player, price);
-                            AserVillagers.getInstance().getEconomy().depositPlayer(
-                                    Bukkit.getOfflinePlayer(UUID.fromString(villager.getOwnerUuid())), price);
-                            DatabaseManager.transferOwnership(villager.getVillagerId(), player.getUniqueId().toString());
-                            player.sendMessage(MessageManager.get("market.bought"));
-                            player.closeInventory();
-                        } else {
-                            player.sendMessage(MessageManager.get("general.no-money", "{cost}", String.valueOf(price)));
-                        }
+                        // İlan hâlâ aynı satıcı ve fiyatla pazarda mı?
+                        DatabaseManager.getListedVillagers(listed -> {
+                            if (listed.stream().noneMatch(v -> v.getVillagerId().equals(villager.getVillagerId())
+                                    && v.getOwnerUuid().equals(villager.getOwnerUuid()) && v.getMarketPrice() == price)) {
+                                player.sendMessage(MessageManager.get("market.not-listed"));
+                                player.closeInventory();
+                            } else if (AserVillagers.getInstance().getEconomy().has(player, price)) {
+                                AserVillagers.getInstance().getEconomy().withdrawPlayer(player, price);
+                                AserVillagers.getInstance().getEconomy().depositPlayer(
+                                        Bukkit.getOfflinePlayer(UUID.fromString(villager.getOwnerUuid())), price);
+                                DatabaseManager.transferOwnership(villager.getVillagerId(), player.getUniqueId().toString());
+                                player.sendMessage(MessageManager.get("market.bought"));
+                                player.closeInventory();
+                            } else {
+                                player.sendMessage(MessageManager.get("general.no-money", "{cost}", String.valueOf(price)));
+                            }
+                        });
                     }
                 });
             }

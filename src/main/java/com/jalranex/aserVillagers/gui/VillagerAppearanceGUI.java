@@ -58,6 +58,8 @@ public class VillagerAppearanceGUI implements Listener {
 
         event.setCancelled(true);
         if (event.getCurrentItem() == null) return;
+        // Slot numaraları menüye aittir, oyuncunun kendi envanterine değil
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
 
         Player player = (Player) event.getWhoClicked();
         VirtualVillager villager = sessionData.get(player.getUniqueId());

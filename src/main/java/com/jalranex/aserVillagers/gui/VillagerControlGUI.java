@@ -171,7 +171,10 @@ public class VillagerControlGUI implements Listener {
             openDeleteConfirm(player, villager);
 
         } else if (event.getSlot() == 12) {
-            if ("NORMAL".equals(villager.getState())) {
+            if ("NORMAL".equals(villager.getState()) && villager.isListed()) {
+                player.sendMessage(MessageManager.get("market.cannot-zombify-listed"));
+                player.playSound(player.getLocation(), Sound.ENTITY_VILLAGER_NO, 1f, 1f);
+            } else if ("NORMAL".equals(villager.getState())) {
                 openConfirmPanel(player, villager);
             } else if ("ZOMBIE".equals(villager.getState())) {
                 // Requirements check for Curing

@@ -48,9 +48,12 @@ public class VillagerIconPickerGUI implements Listener {
         if (!event.getView().getTitle().equals(GUI_NAME)) return;
         event.setCancelled(true);
         if (event.getCurrentItem() == null) return;
+        // Sadece seçicideki ikonlar seçilebilir, oyuncunun kendi envanteri değil
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
 
         Player player = (Player) event.getWhoClicked();
-        VirtualVillager villager = session.get(player.getUniqueId());
+        VirtualVillager villager = session.remove(player.getUniqueId());
+        if (villager == null) return;
         Material selected = event.getCurrentItem().getType();
 
         villager.setIconMaterial(selected.name());

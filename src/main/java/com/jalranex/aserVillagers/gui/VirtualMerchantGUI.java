@@ -190,7 +190,9 @@ public class VirtualMerchantGUI implements Listener {
                 }
             }
 
-            player.getInventory().addItem(recipe.getResult());
+            // Envantere sığmayan ürün oyuncunun ayağına düşer
+            player.getInventory().addItem(recipe.getResult()).values()
+                    .forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
             player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
 
             recipe.setUses(recipe.getUses() + 1);

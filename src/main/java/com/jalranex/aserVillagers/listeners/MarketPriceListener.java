@@ -6,9 +6,9 @@ import com.jalranex.aserVillagers.gui.VillagerControlGUI;
 import com.jalranex.aserVillagers.models.VirtualVillager;
 import com.jalranex.aserVillagers.utils.MessageManager;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Sound;
@@ -19,7 +19,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class MarketPriceListener implements Listener {
 
-    public static final Map<UUID, VirtualVillager> activePricing = new HashMap<>();
+    public static final Map<UUID, VirtualVillager> activePricing = new ConcurrentHashMap<>();
 
     @EventHandler
     public void onChat(AsyncPlayerChatEvent event) {
@@ -40,7 +40,7 @@ public class MarketPriceListener implements Listener {
 
         try {
             double price = Double.parseDouble(input);
-            if (price <= 0) {
+            if (price <= 0 || !Double.isFinite(price)) {
                 player.sendMessage(MessageManager.get("market.invalid-price"));
                 return;
             }

@@ -25,7 +25,8 @@ public class RaidListener implements Listener {
         potion.setItemMeta(meta);
 
         for (Player winner : event.getWinners()) {
-            winner.getInventory().addItem(potion);
+            winner.getInventory().addItem(potion).values()
+                    .forEach(left -> winner.getWorld().dropItemNaturally(winner.getLocation(), left));
             winner.sendMessage(ChatColor.GOLD + "Köyü savundunuz! " + ChatColor.AQUA + "Kahraman Özütü " + roman + " kazandınız.");
         }
     }

@@ -6,9 +6,9 @@ import com.jalranex.aserVillagers.gui.VillagerControlGUI;
 import com.jalranex.aserVillagers.models.VirtualVillager;
 import com.jalranex.aserVillagers.utils.MessageManager;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -19,7 +19,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class VillagerRenameListener implements Listener {
 
-    public static final Map<UUID, VirtualVillager> activeRenames = new HashMap<>();
+    public static final Map<UUID, VirtualVillager> activeRenames = new ConcurrentHashMap<>();
 
     @EventHandler
     public void onPlayerChat(AsyncPlayerChatEvent event) {

@@ -11,6 +11,9 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.PotionMeta;
+import org.bukkit.potion.PotionData;
+import org.bukkit.potion.PotionType;
 
 public class CustomTradeRegistry {
 
@@ -185,7 +188,7 @@ public class CustomTradeRegistry {
                 } else if (level == 5) { // Master (Custom Enchant)
                     pool.add(createTrade(new ItemStack(Material.TRIPWIRE_HOOK, 8), null, new ItemStack(Material.EMERALD), 12, 30));
                     pool.add(createTrade(new ItemStack(Material.EMERALD, getRnd(8, 22)), null, generateEnchantedItem(Material.CROSSBOW), 3, 15));
-                    pool.add(createTrade(new ItemStack(Material.EMERALD, 2), new ItemStack(Material.ARROW, 5), new ItemStack(Material.TIPPED_ARROW, 5), 12, 30));
+                    pool.add(createTrade(new ItemStack(Material.EMERALD, 2), new ItemStack(Material.ARROW, 5), generateTippedArrows(), 12, 30));
                     newTrades.addAll(pickRandom(pool, 2));
                 }
                 break;
@@ -396,6 +399,18 @@ public class CustomTradeRegistry {
 
         item.setItemMeta(meta);
         return item;
+    }
+
+    /**
+     * Generates five tipped arrows with a random potion effect.
+     */
+    private static ItemStack generateTippedArrows() {
+        PotionType[] types = {PotionType.SPEED, PotionType.HEALING, PotionType.POISON, PotionType.WEAKNESS, PotionType.STRENGTH};
+        ItemStack arrows = new ItemStack(Material.TIPPED_ARROW, 5);
+        PotionMeta meta = (PotionMeta) arrows.getItemMeta();
+        meta.setBasePotionData(new PotionData(types[random.nextInt(types.length)]));
+        arrows.setItemMeta(meta);
+        return arrows;
     }
 
     /**

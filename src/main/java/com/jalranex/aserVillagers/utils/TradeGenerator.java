@@ -77,6 +77,7 @@ public class TradeGenerator {
             dataInput.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null; // Yarım liste geçerliymiş gibi dönüp kaydedilmesin
         }
         return trades;
     }

@@ -9,6 +9,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -50,6 +51,8 @@ public class Player implements OfflinePlayer, CommandSender, InventoryHolder {
     public boolean isOnline() { return Bukkit.getOnlinePlayers().contains(this); }
 
     public Location getLocation() { return new Location(0, 64, 0); }
+
+    public World getWorld() { return Bukkit.getServer().getWorlds().get(0); }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {
         Bukkit.getServer().print("[" + name + "] sound " + sound.name());
