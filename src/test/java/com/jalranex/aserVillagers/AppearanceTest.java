@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class AppearanceTest extends ServerTest {
@@ -39,5 +40,19 @@ class AppearanceTest extends ServerTest {
         assertEquals("BOOK", column("icon_material"));
         cmd(ali, "/koylu");
         assertEquals(Material.BOOK, slot(ali, 0).getType());
+
+        // Kendi envanterindeki 11, 15 ve ikonlar menü düğmesi sayılmaz
+        ali.getInventory().addItem(new ItemStack(Material.STONE, 64 * 16));
+        click(ali, 0);
+        click(ali, 13);
+        server.click(ali, 11, true);
+        server.click(ali, 15, true);
+        server.waitIdle();
+        assertEquals("Görünüm Ayarları", title(ali));
+        click(ali, 15);
+        server.click(ali, 0, true);
+        server.waitIdle();
+        assertEquals("İkon Seçici", title(ali));
+        assertEquals("BOOK", column("icon_material"));
     }
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.MerchantRecipe;
 import org.junit.jupiter.api.Test;
 
@@ -43,12 +44,14 @@ class ClaimTest extends ServerTest {
     }
 
     @Test
-    void cancelSavesNothing() throws Exception {
+    void cancelOrAClickInTheOwnInventorySavesNothing() throws Exception {
         Player ali = server.join("Ali");
         Villager villager = server.villager(server.spawnVillager(Villager.Profession.FARMER, 1, 0));
         ali.setSneaking(true);
         server.interact(ali, villager);
         server.waitIdle();
+        ali.getInventory().addItem(new ItemStack(Material.EMERALD_BLOCK));
+        server.click(ali, 0, true);
         click(ali, 15);
         assertTrue(rows("SELECT * FROM aser_villagers").isEmpty());
         assertFalse(villager.isDead());

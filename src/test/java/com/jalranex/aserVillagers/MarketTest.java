@@ -55,6 +55,25 @@ class MarketTest extends ServerTest {
     }
 
     @Test
+    void eachListingOpensItsOwnPreviewAndOneTakenOffIsNotSold() throws Exception {
+        claim(ali, Villager.Profession.FARMER, trade(Material.WHEAT, 20, Material.EMERALD, 12, 2));
+        update("UPDATE aser_villagers SET is_listed = 1, market_price = market_price + 90, custom_name = NULL");
+        Player veli = server.join("Veli");
+        server.economy().depositPlayer(veli, 500);
+        cmd(veli, "/koylupazar");
+        click(veli, 1);
+        assertTrue(lore(slot(veli, 49)).contains("Fiyat: 90.0 TL"));
+
+        cmd(ali, "/koylu");
+        click(ali, 1);
+        click(ali, 16);
+        click(veli, 49);
+        assertTrue(said(veli).contains(msg("market.not-listed")));
+        assertEquals(500.0, server.economy().getBalance(veli));
+        assertEquals(0.0, server.economy().getBalance(ali));
+    }
+
+    @Test
     void theOwnerTakesItOffAndTheMarketCanBeClosed() throws Exception {
         cmd(ali, "/koylupazar");
         click(ali, 50);

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.MerchantRecipe;
@@ -43,6 +44,12 @@ class TradeTest extends ServerTest {
         click(ali, 18);
         assertEquals(msg("interaction.not-enough-items"), said(ali).get(said(ali).size() - 1));
         assertEquals(1, savedTrades().get(0).getUses());
+
+        // Envanter doluyken ürün ayağa düşer
+        ali.getInventory().addItem(new ItemStack(Material.WHEAT, 59), new ItemStack(Material.EMERALD, 63), new ItemStack(Material.STONE, 64 * 34));
+        click(ali, 18);
+        assertEquals(2, savedTrades().get(0).getUses());
+        assertEquals(Material.EMERALD, ((Item) ali.getWorld().getEntities().get(0)).getItemStack().getType());
     }
 
     @Test

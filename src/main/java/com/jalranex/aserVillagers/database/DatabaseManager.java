@@ -313,7 +313,7 @@ public class DatabaseManager {
                             rs.getDouble("market_price")
                     ));
                 }
-            } catch (SQLException e) { e.printStackTrace(); }
+            } catch (SQLException e) { e.printStackTrace(); return; }
             Bukkit.getScheduler().runTask(AserVillagers.getInstance(), () -> callback.accept(villagers));
         });
     }

@@ -1,6 +1,7 @@
 package com.jalranex.aserVillagers.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -57,8 +58,13 @@ class TradeGeneratorTest {
     }
 
     @Test
-    void emptyDataGivesNoTrades() {
+    void emptyDataGivesNoTradesAndDamagedDataNoList() {
         assertTrue(TradeGenerator.deserializeTrades("", "FARMER", 1).isEmpty());
         assertTrue(TradeGenerator.deserializeTrades(null, "FARMER", 1).isEmpty());
+        MerchantRecipe trade = new MerchantRecipe(new ItemStack(Material.EMERALD), 0, 12, true, 2, 0.05f, 0, 0);
+        trade.addIngredient(new ItemStack(Material.WHEAT, 20));
+        byte[] data = java.util.Base64.getDecoder().decode(TradeGenerator.serializeTrades(List.of(trade, trade)));
+        String cut = java.util.Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(data, data.length - 10));
+        assertNull(TradeGenerator.deserializeTrades(cut, "FARMER", 1));
     }
 }
