@@ -19,7 +19,6 @@ public class World {
     }
 
     public synchronized List<Entity> getEntities() {
-        entities.removeIf(Entity::isDead);
         return new ArrayList<>(entities);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -63,8 +65,8 @@ class TradeGeneratorTest {
         assertTrue(TradeGenerator.deserializeTrades(null, "FARMER", 1).isEmpty());
         MerchantRecipe trade = new MerchantRecipe(new ItemStack(Material.EMERALD), 0, 12, true, 2, 0.05f, 0, 0);
         trade.addIngredient(new ItemStack(Material.WHEAT, 20));
-        byte[] data = java.util.Base64.getDecoder().decode(TradeGenerator.serializeTrades(List.of(trade, trade)));
-        String cut = java.util.Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(data, data.length - 10));
+        byte[] data = Base64.getDecoder().decode(TradeGenerator.serializeTrades(List.of(trade, trade)));
+        String cut = Base64.getEncoder().encodeToString(Arrays.copyOf(data, data.length - 10));
         assertNull(TradeGenerator.deserializeTrades(cut, "FARMER", 1));
     }
 }
