@@ -5,7 +5,6 @@ import com.jalranex.aserVillagers.utils.TradeGenerator;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -19,7 +18,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ClaimGUI implements Listener {
@@ -31,26 +29,26 @@ public class ClaimGUI implements Listener {
         Inventory gui = Bukkit.createInventory(null, 27, GUI_NAME);
 
         ItemStack confirm = new ItemStack(Material.EMERALD_BLOCK);
-        ItemMeta cm = confirm.getItemMeta();
-        cm.setDisplayName(ChatColor.GREEN + "Köylüyü Tescille ve Sanallaştır");
-        confirm.setItemMeta(cm);
+        ItemMeta confirmMeta = confirm.getItemMeta();
+        confirmMeta.setDisplayName(ChatColor.GREEN + "Köylüyü Tescille ve Sanallaştır");
+        confirm.setItemMeta(confirmMeta);
 
         ItemStack cancel = new ItemStack(Material.BARRIER);
-        ItemMeta dm = cancel.getItemMeta();
-        dm.setDisplayName(ChatColor.RED + "İptal Et");
-        cancel.setItemMeta(dm);
+        ItemMeta cancelMeta = cancel.getItemMeta();
+        cancelMeta.setDisplayName(ChatColor.RED + "İptal Et");
+        cancel.setItemMeta(cancelMeta);
 
         ItemStack info = new ItemStack(Material.PAPER);
-        ItemMeta im = info.getItemMeta();
-        im.setDisplayName(ChatColor.AQUA + "Bilgi");
-        im.setLore(Arrays.asList(
+        ItemMeta infoMeta = info.getItemMeta();
+        infoMeta.setDisplayName(ChatColor.AQUA + "Bilgi");
+        infoMeta.setLore(Arrays.asList(
                 ChatColor.GRAY + "Meslek: " + ChatColor.YELLOW + villager.getProfession().name(),
                 ChatColor.GRAY + "Bu işlemi onayladığınızda köylü",
                 ChatColor.GRAY + "fiziksel dünyadan silinecek ve",
                 ChatColor.GRAY + "mevcut takaslarıyla sanal pazarınıza",
                 ChatColor.GRAY + "eklenecektir."
         ));
-        info.setItemMeta(im);
+        info.setItemMeta(infoMeta);
 
         gui.setItem(11, confirm);
         gui.setItem(13, info);
@@ -82,15 +80,9 @@ public class ClaimGUI implements Listener {
 
         if (event.getCurrentItem().getType() == Material.EMERALD_BLOCK) {
             // Köylü takaslarını string olarak kaydediyoruz
-            String v_id = v.getUniqueId().toString();
-            String o_uuid = player.getUniqueId().toString();
-            String prof = v.getProfession().name();
-            int lvl = v.getVillagerLevel();
-            int exp = v.getVillagerExperience();
-            List<MerchantRecipe> recipes = v.getRecipes();
-            String recs = TradeGenerator.serializeTrades(recipes);
-
-            DatabaseManager.registerVillager(v_id, o_uuid, prof, lvl, exp, recs, () -> {
+            DatabaseManager.registerVillager(v.getUniqueId().toString(), player.getUniqueId().toString(),
+                    v.getProfession().name(), v.getVillagerLevel(), v.getVillagerExperience(),
+                    TradeGenerator.serializeTrades(v.getRecipes()), () -> {
                 // Köylüyü fiziksel dünyadan sil!
                 v.remove();
 
