@@ -15,9 +15,8 @@ public class VillagerInteractListener implements Listener {
 
     @EventHandler
     public void onVillagerInteract(PlayerInteractEntityEvent event) {
-        if (!(event.getRightClicked() instanceof Villager)) return;
+        if (!(event.getRightClicked() instanceof Villager villager)) return;
 
-        Villager villager = (Villager) event.getRightClicked();
         Player player = event.getPlayer();
 
         if (villager.getProfession() == Villager.Profession.NONE || villager.getProfession() == Villager.Profession.NITWIT) return;
