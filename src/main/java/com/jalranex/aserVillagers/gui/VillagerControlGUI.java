@@ -264,9 +264,9 @@ public class VillagerControlGUI implements Listener {
 
         } else if (event.getSlot() == 15 && villager.getExperience() == 0) {
             List<MerchantRecipe> newTrades = CustomTradeRegistry.generateNewTrades(villager.getProfession(), villager.getLevel());
-            String ser = TradeGenerator.serializeTrades(newTrades);
-            DatabaseManager.updateVillagerTrades(villager.getVillagerId(), ser, 0, villager.getLevel(), villager.getExperience());
-            villager.setRecipes(ser);
+            String serialized = TradeGenerator.serializeTrades(newTrades);
+            DatabaseManager.updateVillagerTrades(villager.getVillagerId(), serialized, 0, villager.getLevel(), villager.getExperience());
+            villager.setRecipes(serialized);
             player.sendMessage(MessageManager.get("interaction.rerolled"));
             openPanel(player, villager);
 
