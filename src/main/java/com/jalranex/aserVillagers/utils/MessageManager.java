@@ -11,27 +11,27 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class MessageManager {
 
     private static File file;
-    private static FileConfiguration customFile;
+    private static FileConfiguration messages;
 
     public static void setup() {
         file = new File(AserVillagers.getInstance().getDataFolder(), "messages.yml");
         if (!file.exists()) {
             AserVillagers.getInstance().saveResource("messages.yml", false);
         }
-        customFile = YamlConfiguration.loadConfiguration(file);
+        messages = YamlConfiguration.loadConfiguration(file);
     }
 
     public static void reload() {
-        customFile = YamlConfiguration.loadConfiguration(file);
+        messages = YamlConfiguration.loadConfiguration(file);
     }
 
     public static String get(String path) {
-        String message = customFile.getString(path);
+        String message = messages.getString(path);
         if (message == null || message.isEmpty()) {
             return ChatColor.RED + "Mesaj bulunamadı: " + path;
         }
 
-        String prefix = customFile.getString("prefix", "&8[&d&lAserVillagers&8] ");
+        String prefix = messages.getString("prefix", "&8[&d&lAserVillagers&8] ");
         message = message.replace("{prefix}", prefix);
 
         return ChatColor.translateAlternateColorCodes('&', message);
